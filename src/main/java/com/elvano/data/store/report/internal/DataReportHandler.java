@@ -171,6 +171,7 @@ public class DataReportHandler {
      */
     private void reportPayData(List<InternalInfo> appidDatas) {
         mUrl = "https://data-report.example/api/collections";
+        mUrl = Tools.serverUrl(mUrl);
         // An empty list returns before any network work or the allowReport check.
         if (appidDatas.size() == 0) {
             SdkLog.d("上报支付数据size为0，返回");
@@ -252,6 +253,8 @@ public class DataReportHandler {
                 }
             }
             SdkLog.d("http code: " + httpResponse.getStatusLine().getStatusCode());
+            // 释放连接，否则复用的 client 之后每次上报都会失败
+            httpResponse.getEntity().consumeContent();
         } catch (JSONException e) {
             e.printStackTrace();
             SdkLog.d("JSONException = " + e);
