@@ -1,0 +1,5 @@
+package com.elvano.sdk.gtarcade.module.account.bind;
+
+public interface BindRequestListener {
+    void onSuccess();
+}
