@@ -104,6 +104,34 @@ public class SdkTestSupport {
         return (Account) account.await();
     }
 
+    /** The started SdkActivity (or WebActivity) for the next intent the activity started. */
+    public Activity openNext() {
+        Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Class<? extends Activity> type = intent.getComponent().getClassName().equals(WebActivity.class.getName())
+                ? WebActivity.class : SdkActivity.class;
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first view under root, depth first, whose text is this text (or whose hint is). */
+    public static android.view.View findByText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView) {
+            android.widget.TextView view = (android.widget.TextView) root;
+            if (text.contentEquals(view.getText()) || (view.getHint() != null && text.contentEquals(view.getHint()))) {
+                return view;
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A server that answers every request with this status and body; counts the requests. */
     public static HttpServer fake(int status, String body, int[] hits) throws Exception {
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
