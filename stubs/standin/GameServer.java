@@ -69,6 +69,8 @@ public class GameServer {
         try {
             if (path.equals("/api/collections")) {
                 answer = collections(body).toString();
+            } else if (path.equals("/sdk/v4/googlePay")) {
+                answer = googlePay(body).toString();
             } else {
                 answer = null;
             }
@@ -96,6 +98,37 @@ public class GameServer {
             collected.add(data.getJSONObject(i));
         }
         return new JSONObject().put("code", 1);
+    }
+
+    /** The billing stand-in's signing key (stubs/com/android/billingclient/api/BillingClient). */
+    static final String PLAY_KEY = "standin-play-key";
+    private final java.util.Map<String, JSONObject> payOrders = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+
+    /** The Google orders accepted so far, by order id. */
+    public java.util.Map<String, JSONObject> payOrders() {
+        synchronized (payOrders) {
+            return new java.util.LinkedHashMap<>(payOrders);
+        }
+    }
+
+    /**
+     * A Google order (JSON of the plugin's order map): accepted when "signature" is the Base64
+     * HmacSHA256 of "purchase_data" under PLAY_KEY; each order id is kept once. code 1 means accepted.
+     */
+    private JSONObject googlePay(String body) throws Exception {
+        JSONObject order = new JSONObject(body);
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(PLAY_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        String sign = java.util.Base64.getEncoder().encodeToString(mac.doFinal(order.getString("purchase_data").getBytes(StandardCharsets.UTF_8)));
+        if (!sign.equals(order.optString("signature"))) {
+            return new JSONObject().put("code", -1).put("message", "bad signature");
+        }
+        String orderId = order.optString("order_id");
+        if (orderId.isEmpty()) {
+            return new JSONObject().put("code", -2).put("message", "no order id");
+        }
+        payOrders.putIfAbsent(orderId, order);
+        return new JSONObject().put("code", 1).put("order_id", orderId);
     }
 
     static String md5(String text) throws Exception {
