@@ -69,6 +69,16 @@ public class GameServer {
         return accounts.mailbox.get(email);
     }
 
+    /** Binds this mobile to the account and returns a key for it: the stand-in's SMS outbox. */
+    public String smsKey(String mobile, String username) {
+        synchronized (accounts) {
+            accounts.byName.get(username).mobile = mobile;
+            String key = java.util.UUID.randomUUID().toString();
+            accounts.smsKeys.put(key, mobile);
+            return key;
+        }
+    }
+
     /** The report rows received so far. */
     public List<JSONObject> collected() {
         synchronized (collected) {
@@ -153,18 +163,20 @@ public class GameServer {
         static final List<String> PATHS = List.of("/sdk/v6/register", "/sdk/v4/login",
                 "/sdk/v7/captchaValidate", "/sdk/v4/checkAccount", "/sdk/v5/chkBind", "/sdk/v4/send",
                 "/sdk/v4/bind", "/sdk/v4/checkEmailBinds", "/sdk/v4/getAllUserType",
-                "/sdk/v4/changeAccount", "/sdk/v4/otherAccountUpgrade", "/sdk/v4/setBirthday");
+                "/sdk/v4/changeAccount", "/sdk/v4/otherAccountUpgrade", "/sdk/v4/setBirthday",
+                "/sdk/v4/resetPassword");
         /** Guest registrations a device may make; the next two get 313, later ones 312. */
         static final int GUEST_LIMIT = 3;
 
         static class Account {
-            String uuid, username, password, email, birthday;
+            String uuid, username, password, email, birthday, mobile;
             int type, sequence;
             final Map<String, String> links = new HashMap<>();
         }
 
         final Map<String, String> apps = new HashMap<>();
         final Map<String, String> mailbox = new HashMap<>();
+        final Map<String, String> smsKeys = new HashMap<>(); // key -> mobile
         private final Map<String, Account> byName = new HashMap<>();
         private final Map<String, Account> byUuid = new HashMap<>();
         private final Map<String, String[]> sessions = new HashMap<>(); // id -> {key, uuid}
@@ -223,6 +235,19 @@ public class GameServer {
                         result.put(type, linked.links.containsKey(type) ? "1" : "0");
                     }
                     return ok().put("linkStatus", new JSONObject().put("result", result.toString()));
+                case "/sdk/v4/resetPassword":
+                    // a key works once, for the mobile it was issued for
+                    if (!p.getOrDefault("mobile", "").equals(smsKeys.get(p.get("mobile_code_key")))) {
+                        return status(140, "wrong mobile code key");
+                    }
+                    smsKeys.remove(p.get("mobile_code_key"));
+                    for (Account a : byUuid.values()) {
+                        if (p.get("mobile").equals(a.mobile)) {
+                            a.password = p.get("password");
+                            return ok();
+                        }
+                    }
+                    return status(141, "no account with this mobile");
                 default:
                     break;
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.elvano.android.framework.CryptUtils;
 import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.client.HttpRequest;
@@ -21,6 +22,7 @@ import com.elvano.sdk.gtarcade.constant.Constants;
 import com.elvano.sdk.gtarcade.module.base.GtaLog;
 import com.elvano.sdk.gtarcade.module.base.OnRequestListener;
 import com.elvano.sdk.gtarcade.module.base.User;
+import com.elvano.sdk.gtarcade.module.base.response.BaseResponse;
 import com.elvano.sdk.gtarcade.module.login.LoginManager;
 
 /**
@@ -76,6 +78,42 @@ public final class RegisterManager {
         intent.putExtra("register_risk_type",status);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * Gta账号注册(注册界面): 邮箱作用户名, 密码以 MD5 发送; 失败时提示并回调 onFailed
+     */
+    public void registerAccount(final Context context, String email, String password, final OnRequestListener<User> listener) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("type", "1");
+        params.addBodyParameter("username", email);
+        params.addBodyParameter("password", CryptUtils.getMD5(password));
+        params.addBodyParameter("device_id", Tools.getDeviceId(context));
+        Tools.completeRequest(params);
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://sdk.game-platform.example/sdk/v6/register", params,
+                new ProgressRequestCallback<RegisterResponse>(context, Tools.getString(context, "gta_registering")) {
+                    @Override
+                    public void onSuccess(RegisterResponse response) {
+                        super.onSuccess(response);
+                        if (response != null && response.isSuccess()) {
+                            listener.onSuccess(response.getUser());
+                        } else {
+                            requestFailed(context, response, listener);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, String msg) {
+                        super.onFailure(e, msg);
+                        requestFailed(context, null, listener);
+                    }
+                });
+    }
+
+    /** 提示服务端的说明(无应答时提示数据异常), 并回调失败状态, 无应答为 -1 */
+    private static void requestFailed(Context context, BaseResponse response, OnRequestListener<?> listener) {
+        ToastUtils.show(context, response == null ? Tools.getString(context, "gta_data_exception") : response.getDesc());
+        listener.onFailed(response == null ? -1 : response.getStatus());
     }
 
     /**
@@ -254,5 +292,34 @@ public final class RegisterManager {
         if (context instanceof Activity) {
             ((Activity)context).finish();
         }
+    }
+
+    /**
+     * 新密码设置: 以短信验证得到的 mobile_code_key 为凭证, 新密码以 MD5 发送
+     */
+    public void resetPassword(final Context context, String mobile, String smsKey, String password, final OnRequestListener<BaseResponse> listener) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("mobile", mobile);
+        params.addBodyParameter("mobile_code_key", smsKey);
+        params.addBodyParameter("password", CryptUtils.getMD5(password));
+        Tools.completeRequest(params);
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://sdk.game-platform.example/sdk/v4/resetPassword", params,
+                new ProgressRequestCallback<BaseResponse>(context, Tools.getString(context, "gta_loading")) {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        super.onSuccess(response);
+                        if (response != null && response.isSuccess()) {
+                            listener.onSuccess(response);
+                        } else {
+                            requestFailed(context, response, listener);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, String msg) {
+                        super.onFailure(e, msg);
+                        requestFailed(context, null, listener);
+                    }
+                });
     }
 }
