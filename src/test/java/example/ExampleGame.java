@@ -11,6 +11,7 @@ import com.elvano.data.store.report.internal.DataReportHandler;
 import com.elvano.sdk.gtarcade.SdkTestSupport;
 import com.elvano.sdk.gtarcade.module.UiManager;
 import com.elvano.sdk.gtarcade.module.account.bind.BindManager;
+import com.elvano.sdk.gtarcade.module.register.RegisterManager;
 import com.elvano.sdk.gtarcade.module.base.User;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.data.GameParams;
@@ -79,15 +80,19 @@ public class ExampleGame {
             }
         });
 
-        // the GTA plugin: a guest registration, then the login screen's request
+        // the SDK: a guest registration
         GtaMellerelImpl gta = new GtaMellerelImpl();
         gta.init(game);
         SdkTestSupport.Result<User> guest = new SdkTestSupport.Result<>();
         UiManager.getInstance().guestRegister(game, false, guest);
-        User user = (User) guest.await();
-        print("guest registered: " + user.getUsername());
+        print("guest registered: " + ((User) guest.await()).getUsername());
+
+        // the GTA plugin: an account registered, then the login screen's request
+        SdkTestSupport.Result<User> account = new SdkTestSupport.Result<>();
+        RegisterManager.getInstance().registerAccount(game, "player@example.org", "secret1", account);
+        print("account registered: " + ((User) account.await()).getUsername());
         gta.login(game);
-        UiManager.getInstance().loginRequest(game, user.getUsername(), user.getPassword());
+        UiManager.getInstance().loginRequest(game, "player@example.org", "secret1");
         SdkTestSupport.await(() -> events.size() == 1);
         print(events.get(0));
 
