@@ -19,6 +19,7 @@ import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
 import com.elvano.sdk.gtarcade.common.util.ToastUtils;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
+import com.elvano.sdk.gtarcade.constant.Constants;
 import com.elvano.sdk.gtarcade.module.base.Account;
 import com.elvano.sdk.gtarcade.module.base.GtaLog;
 import com.elvano.sdk.gtarcade.module.base.OnRequestListener;
@@ -105,6 +106,12 @@ public class LoginManager {
                         }
                         if (mLoginCallback != null) {
                             mLoginCallback.onSuccess(account);
+                        }
+                        // 在登录界面中登录成功: 流程内关闭该界面
+                        if (context instanceof SdkActivity && ((SdkActivity) context).getModel() instanceof LoginModel) {
+                            Constants.LOGIN_MODEL_EXIT = 1;
+                            Constants.SECONDARY_LOGIN_MODEL_EXIT = 1;
+                            ((SdkActivity) context).finish();
                         }
                     }
 
