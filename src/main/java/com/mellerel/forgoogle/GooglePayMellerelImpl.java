@@ -23,6 +23,8 @@ public class GooglePayMellerelImpl {
 
     public void init(final Activity activity) {
         mActivity = activity;
+        // 每次启动重新显示未领取的 OOAP 订单
+        activity.getSharedPreferences("google_ooap_order_history", Activity.MODE_PRIVATE).edit().clear().apply();
         DataStoreHandler.getInstance().init(activity);
         DataReportHandler.getInstance().start(activity);
         BillingManager.getInstece().getbindService(activity, new BillingManager.BillingUpdatesListener() {
@@ -55,11 +57,17 @@ public class GooglePayMellerelImpl {
         });
     }
 
-    /** 查询商品后拉起购买 */
+    /** 查询商品后拉起购买：先查应用内商品，没有再查订阅 */
     public void pay(final String productId, final String mellerelOrderId) {
-        BillingManager.getInstece().getGoogleSkusInfo(Collections.singletonList(productId), (billingResult, list) -> {
+        pay(productId, mellerelOrderId, BillingClient.SkuType.INAPP);
+    }
+
+    private void pay(final String productId, final String mellerelOrderId, final String skuType) {
+        BillingManager.getInstece().getGoogleSkusInfo(Collections.singletonList(productId), skuType, (billingResult, list) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null && !list.isEmpty()) {
                 BillingManager.getInstece().initiatePurchaseFlow(mActivity, list.get(0), mellerelOrderId, null);
+            } else if (BillingClient.SkuType.INAPP.equals(skuType)) {
+                pay(productId, mellerelOrderId, BillingClient.SkuType.SUBS);
             } else {
                 PluginBase.getInstance().sendAnalysisPay("channel_pay_return", productId, mellerelOrderId, null, null,
                         "fail", "no product, code " + billingResult.getResponseCode(), 2);

@@ -133,15 +133,27 @@ public class GooglePayTest {
         JSONObject order = server.payOrders().get(Md5.getMD5("u1" + gift.getPurchaseTime()));
         assertEquals("4.99", order.getString("amount"));
         assertTrue(BillingClient.owned.isEmpty());
+        // a later start shows the same OOAP product again
+        plugin.destroy();
+        plugin.init(host);
+        BillingClient.addPurchase("gem.rew", "M4", "GPA.4", false);
+        plugin.onMainPage();
+        page = Shadows.shadowOf(host).getNextStartedActivity();
+        Robolectric.buildActivity(GoogleOOAPOrderActivity.class, page).setup().get().findViewById(android.R.id.button1).performClick();
+        settle();
+        assertTrue(server.payOrders().containsKey("GPA.4"));
     }
 
     @Test
     public void eSubscriptionIsAcknowledgedAndDestroyEndsConnection() throws Exception {
-        Purchase sub = BillingClient.addPurchase("vip.month", "M1", "GPA.9", true);
-        plugin.onMainPage();
+        BillingClient.catalogue.add(new SkuDetails("{\"productId\":\"vip.month\",\"type\":\"subs\",\"price\":\"US$2.99\",\"title\":\"VIP\"}"));
+        BillingClient.buyerPays = true;
+        plugin.pay("vip.month", "M1");
         settle();
-        assertEquals("true", server.payOrders().get("GPA.9").getString("subscription"));
-        assertTrue(new JSONObject(BillingClient.owned.get(sub.getPurchaseToken()).getOriginalJson()).getBoolean("acknowledged"));
+        JSONObject order = waitFor(() -> server.payOrders().values().stream().findFirst().orElse(null));
+        assertEquals("true", order.getString("subscription"));
+        Purchase sub = BillingClient.owned.values().iterator().next();
+        assertTrue(new JSONObject(sub.getOriginalJson()).getBoolean("acknowledged"));
         plugin.destroy();
         assertNull(get(BillingManager.getInstece(), "mBillingClient"));
     }
