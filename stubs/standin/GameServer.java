@@ -79,6 +79,11 @@ public class GameServer {
         }
     }
 
+    /** Plays the captcha widget: a challenge the server issues, solved; the captcha_params text. */
+    public String solvedCaptcha() throws Exception {
+        return accounts.solvedCaptcha();
+    }
+
     /** The report rows received so far. */
     public List<JSONObject> collected() {
         synchronized (collected) {
@@ -216,6 +221,7 @@ public class GameServer {
         private final Map<String, Integer> guestsByDevice = new HashMap<>();
         private final Map<String, Long> codeSentAt = new HashMap<>();
         private final List<String> verifyTokens = new ArrayList<>();
+        private final List<String> challenges = new ArrayList<>();
         private int next = 1;
 
         synchronized JSONObject handle(String path, Map<String, String> p) throws Exception {
@@ -242,8 +248,12 @@ public class GameServer {
                 case "/sdk/v6/register": return register(p);
                 case "/sdk/v4/login": return login(p);
                 case "/sdk/v7/captchaValidate":
-                    if (p.getOrDefault("captcha_params", "").isEmpty()) {
-                        return status(104, "no captcha");
+                    // an issued challenge with its right answer, once per challenge
+                    String captcha = p.getOrDefault("captcha_params", "");
+                    JSONObject answer = captcha.startsWith("{") ? new JSONObject(captcha) : new JSONObject();
+                    String challenge = answer.optString("geetest_challenge");
+                    if (!answer.optString("geetest_validate").equals(captchaAnswer(challenge)) || !challenges.remove(challenge)) {
+                        return status(104, "captcha not solved");
                     }
                     String token = java.util.UUID.randomUUID().toString();
                     verifyTokens.add(token);
@@ -338,6 +348,17 @@ public class GameServer {
                 default:
                     return status(404, "unknown path");
             }
+        }
+
+        synchronized String solvedCaptcha() throws Exception {
+            String challenge = java.util.UUID.randomUUID().toString();
+            challenges.add(challenge);
+            return new JSONObject().put("geetest_challenge", challenge).put("geetest_validate", captchaAnswer(challenge)).toString();
+        }
+
+        /** The captcha's rule: the answer to a challenge is the MD5 of "captcha:" and the challenge. */
+        private static String captchaAnswer(String challenge) throws Exception {
+            return md5("captcha:" + challenge);
         }
 
         private JSONObject register(Map<String, String> p) throws Exception {
