@@ -22,6 +22,14 @@ public class PreferenceTools {
         sp(context, FILE).edit().putString(key, value).apply();
     }
 
+    public static String getString(Context context, String file, String key) {
+        return sp(context, file).getString(key, "");
+    }
+
+    public static void createSaveString(Context context, String file, String key, String value) {
+        sp(context, file).edit().putString(key, value).apply();
+    }
+
     public static int getInt(Context context, String key) {
         return sp(context, FILE).getInt(key, 0);
     }

@@ -28,12 +28,12 @@ public class Tools {
         return id == 0 ? name : context.getString(id);
     }
 
-    /** 本机标识: 首次生成后保存 */
+    /** 本机标识: 首次生成后保存在单独的文件里, 登出不清除 */
     public static String getDeviceId(Context context) {
-        String id = PreferenceTools.getString(context, "device_id");
+        String id = PreferenceTools.getString(context, "gta_device", "device_id");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
-            PreferenceTools.saveString(context, "device_id", id);
+            PreferenceTools.createSaveString(context, "gta_device", "device_id", id);
         }
         return id;
     }
