@@ -97,7 +97,9 @@ public class LoginManager {
                             if (listener != null) {
                                 listener.onFailed(response == null ? -1 : response.getStatus(), desc);
                             }
-                            loginFailed(desc);
+                            if (!onLoginScreen(context)) {
+                                loginFailed(desc);
+                            }
                             return;
                         }
                         Account account = saveLogin(context, response, md5Password);
@@ -108,7 +110,7 @@ public class LoginManager {
                             mLoginCallback.onSuccess(account);
                         }
                         // 在登录界面中登录成功: 流程内关闭该界面
-                        if (context instanceof SdkActivity && ((SdkActivity) context).getModel() instanceof LoginModel) {
+                        if (onLoginScreen(context)) {
                             Constants.LOGIN_MODEL_EXIT = 1;
                             Constants.SECONDARY_LOGIN_MODEL_EXIT = 1;
                             ((SdkActivity) context).finish();
@@ -122,9 +124,16 @@ public class LoginManager {
                         if (listener != null) {
                             listener.onFailed(-2, msg);
                         }
-                        loginFailed(msg);
+                        if (!onLoginScreen(context)) {
+                            loginFailed(msg);
+                        }
                     }
                 });
+    }
+
+    /** 在登录界面中发起: 失败只提示, 登录仍等待 (关闭界面时才回调失败) */
+    private static boolean onLoginScreen(Context context) {
+        return context instanceof SdkActivity && ((SdkActivity) context).getModel() instanceof LoginModel;
     }
 
     private Account saveLogin(Context context, LoginResponse response, String md5Password) {

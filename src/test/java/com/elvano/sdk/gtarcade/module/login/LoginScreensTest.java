@@ -133,6 +133,10 @@ public class LoginScreensTest {
         });
         ActivityController<SdkActivity> screen = open(sdk.activity);
         ((TextView) find(screen.get(), "gta_account")).setText(user.getUsername());
+        // a wrong password only shows its toast: the login stays pending
+        ((TextView) find(screen.get(), "gta_password")).setText("wrong");
+        find(screen.get(), "gta_login").performClick();
+        SdkTestSupport.await(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) find(screen.get(), "gta_password")).setText(user.getPassword());
         close(screen, "gta_login");
         close(loginAgain(), "gta_guest_login");
