@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
-import com.elvano.data.store.report.internal.DataReportHandler;
 import com.elvano.sdk.gtarcade.SdkTestSupport;
 import com.elvano.sdk.gtarcade.module.UiManager;
 import com.elvano.sdk.gtarcade.module.account.bind.BindManager;
@@ -25,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,8 +124,9 @@ public class ExampleGame {
         server.stop();
     }
 
+    /** Lets the report thread run its next cycle: Robolectric's clock moves on by its interval. */
     private boolean reportNow() {
-        DataReportHandler.getInstance().report();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
         return false;
     }
 }

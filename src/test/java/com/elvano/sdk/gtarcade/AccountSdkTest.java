@@ -2,7 +2,6 @@ package com.elvano.sdk.gtarcade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import android.content.Intent;
 import com.elvano.sdk.gtarcade.callback.BindCheckEmailCallback;
 import com.elvano.sdk.gtarcade.callback.LoginCallback;
 import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
+import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
 import com.elvano.sdk.gtarcade.module.UiManager;
 import com.elvano.sdk.gtarcade.module.account.bind.BindManager;
@@ -29,6 +29,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,7 +124,7 @@ public class AccountSdkTest {
 
     @Test
     public void riskAnswerInsideSdkActivityClosesIt() throws Exception {
-        PreferenceTools.saveString(sdk.activity, "device_id", "risky");
+        PreferenceTools.createSaveString(sdk.activity, "gta_device", "device_id", "risky");
         for (int i = 0; i < 6; i++) {
             RegisterManager.getInstance().registerGuestAccount(sdk.activity, false, null);
         }
@@ -132,14 +133,26 @@ public class AccountSdkTest {
 
     @Test
     public void accountCheckAndCaptchaSecondCheck() throws Exception {
-        Account account = sdk.loginGuest();
+        SdkTestSupport.Result<User> user = new SdkTestSupport.Result<>();
+        RegisterManager.getInstance().registerAccount(sdk.activity, "cap@x.io", "secret1", user);
+        user.await();
         SdkTestSupport.Result<AccountStatus> status = new SdkTestSupport.Result<>();
-        RegisterManager.getInstance().checkAccount(sdk.activity, account.getUsername(), status);
+        RegisterManager.getInstance().checkAccount(sdk.activity, "cap@x.io", status);
         assertTrue(((AccountStatus) status.await()).isExist());
-        SdkTestSupport.Result<CaptchaResponse> captcha = new SdkTestSupport.Result<>();
-        CaptchaManager.getInstance().captchaVerify(sdk.activity, "geetest", captcha);
-        String token = ((CaptchaResponse) captcha.await()).getData().getVerifyToken();
-        assertNotNull(token);
+        String solved = sdk.server.solvedCaptcha();
+        String token = ((CaptchaResponse) captcha(solved)).getData().getVerifyToken();
+        SdkTestSupport.Result<Account> account = new SdkTestSupport.Result<>();
+        LoginManager.getInstance().loginRequest(sdk.activity, "cap@x.io", "secret1", solved, token, false, account);
+        assertEquals("cap@x.io", ((Account) account.await()).getUsername());
+        // a reused or wrong answer gets no token
+        assertEquals("failed:-1", captcha(solved));
+        assertEquals("failed:-1", captcha(new JSONObject(sdk.server.solvedCaptcha()).put("geetest_validate", "WRONG").toString()));
+    }
+
+    private Object captcha(String params) throws Exception {
+        SdkTestSupport.Result<CaptchaResponse> result = new SdkTestSupport.Result<>();
+        CaptchaManager.getInstance().captchaVerify(sdk.activity, params, result);
+        return result.await();
     }
 
     @Test
@@ -188,6 +201,7 @@ public class AccountSdkTest {
     @Test
     public void logoutClearsTheLoginAndSignsOut() throws Exception {
         sdk.loginGuest();
+        String device = Tools.getDeviceId(sdk.activity);
         AccessToken.setCurrentAccessToken(new AccessToken("t", "u", Long.MAX_VALUE));
         GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("g", "t", "G"));
         List<String> events = new ArrayList<>();
@@ -210,5 +224,6 @@ public class AccountSdkTest {
         assertNull(AccessToken.getCurrentAccessToken());
         assertNull(GoogleSignIn.getLastSignedInAccount(sdk.activity));
         assertTrue(PreferenceTools.getString(sdk.activity, "sessionId").isEmpty());
+        assertEquals(device, Tools.getDeviceId(sdk.activity));
     }
 }
