@@ -15,11 +15,11 @@ public class PreferenceTools {
     }
 
     public static String getString(Context context, String key) {
-        return sp(context, FILE).getString(key, "");
+        return getString(context, FILE, key);
     }
 
     public static void saveString(Context context, String key, String value) {
-        sp(context, FILE).edit().putString(key, value).apply();
+        createSaveString(context, FILE, key, value);
     }
 
     public static String getString(Context context, String file, String key) {
