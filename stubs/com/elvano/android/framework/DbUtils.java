@@ -94,7 +94,7 @@ public class DbUtils {
             }
             List<T> result = new ArrayList<>();
             Cursor cursor = database.rawQuery("SELECT * FROM " + tableName(entityType)
-                    + selector.toSqlTail(names), null);
+                    + selector.toSqlTail(names), selector.getWhereArgs());
             try {
                 while (cursor.moveToNext()) {
                     T entity = entityType.getDeclaredConstructor().newInstance();

@@ -202,7 +202,7 @@ public class GooglePayTest {
     /** A pay-data event, still stored or already uploaded. */
     private JSONObject event(String name, String productId) throws Exception {
         List<JSONObject> all = server.collected();
-        for (InternalInfo row : DataStoreHandler.getInstance().queryDatas()) {
+        for (InternalInfo row : DataStoreHandler.getInstance().queryDatas("AnalysisPayData")) {
             all.add(new JSONObject(row.toJson().getString("extra")));
         }
         for (JSONObject e : all) {

@@ -7,6 +7,8 @@ package com.elvano.android.framework.db.sqlite;
 public class Selector {
 
     final Class<?> entityType;
+    String whereColumn;
+    Object whereValue;
     String orderBy;
     boolean desc;
     int limit = -1;
@@ -17,6 +19,20 @@ public class Selector {
 
     public static Selector from(Class<?> entityType) {
         return new Selector(entityType);
+    }
+
+    /** Only "=" is supported; the value goes to SQLite as a parameter. */
+    public Selector where(String columnName, String op, Object value) {
+        if (!"=".equals(op)) {
+            throw new IllegalArgumentException("unsupported op " + op);
+        }
+        this.whereColumn = columnName;
+        this.whereValue = value;
+        return this;
+    }
+
+    public String[] getWhereArgs() {
+        return whereColumn == null ? null : new String[]{String.valueOf(whereValue)};
     }
 
     public Selector orderBy(String columnName, boolean desc) {
@@ -37,6 +53,12 @@ public class Selector {
     /** SQL after the table name; the column name is checked against the entity's fields. */
     public String toSqlTail(java.util.Set<String> columns) {
         StringBuilder sb = new StringBuilder();
+        if (whereColumn != null) {
+            if (!columns.contains(whereColumn)) {
+                throw new IllegalArgumentException("no column " + whereColumn);
+            }
+            sb.append(" WHERE ").append(whereColumn).append(" = ?");
+        }
         if (orderBy != null) {
             if (!columns.contains(orderBy)) {
                 throw new IllegalArgumentException("no column " + orderBy);

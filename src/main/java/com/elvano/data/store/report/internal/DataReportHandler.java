@@ -141,10 +141,10 @@ public class DataReportHandler {
             return;
         }
 
-        // Reads the rows returned by queryDatas (at most 10). Only rows labelled AnalysisPayData
-        // are uploaded. Other rows are neither sent nor deleted here.
+        // Reads up to 10 rows labelled AnalysisPayData, the only ones uploaded. Other rows are
+        // neither sent nor deleted here.
         List<InternalInfo> appidDatas = DataStoreHandler.getInstance()
-                .queryDatas();
+                .queryDatas("AnalysisPayData");
 
         // Null means the store is not initialized or the query failed.
         if (appidDatas == null) {
@@ -193,12 +193,15 @@ public class DataReportHandler {
             try {
                 InternalInfo internalInfo = appidDatas.get(i);
                 // The row's extra value is turned into a string and parsed again, so it has to
-                // hold JSON object text. A parse failure is logged and the loop carries on.
+                // hold JSON object text. A row that fails to parse is logged, then neither sent
+                // nor deleted.
                 extra = new JSONObject(String.valueOf(internalInfo.toJson().get("extra")));
                 SdkLog.d("第" + i + "条:" + extra.toString());
             } catch (Exception e) {
                 SdkLog.d("extra JSONException:" + e);
                 e.printStackTrace();
+                appidDatas.remove(i--);
+                continue;
             }
             jsonArray.put(extra);
         }

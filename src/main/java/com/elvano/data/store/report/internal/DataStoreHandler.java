@@ -61,6 +61,7 @@ public class DataStoreHandler {
             SdkLog.d(
                     "DBDir is " + mDbUtils.getDaoConfig().getDbDir());
         } catch (Throwable e) {
+            SdkLog.d("create db failed: " + e);
             return;
         }
 
@@ -142,13 +143,14 @@ public class DataStoreHandler {
     }
 
     /**
-     * Returns at most 10 rows ordered by id. Returns null when the store is not initialized or the
-     * query fails.
+     * Returns at most 10 rows with this label, ordered by id. Returns null when the store is not
+     * initialized or the query fails.
      */
-    public List<InternalInfo> queryDatas() {
+    public List<InternalInfo> queryDatas(String eventLabel) {
         try {
             if (mDbUtils != null) {
                 return mDbUtils.findAll(Selector.from(InternalInfo.class)
+                        .where("eventLabel", "=", eventLabel)
                         .orderBy("id", true).limit(10));
             }
         } catch (DbException e) {

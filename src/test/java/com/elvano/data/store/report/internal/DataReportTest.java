@@ -9,6 +9,8 @@ import android.os.Handler;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.elvano.android.framework.DbUtils;
+import com.elvano.android.framework.db.sqlite.Selector;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -55,13 +57,17 @@ public class DataReportTest {
         PayDataInfo pay = new PayDataInfo();
         pay.setEvent("call_channel_pay");
         pay.setProductId("gem.1");
+        // newest first: the good row is read before the bad one, and ten newer other rows come first
+        DataStoreHandler.getInstance().save(new InternalInfo("AnalysisPayData", "not json"));
         DataStoreHandler.getInstance().save(new InternalInfo("AnalysisPayData", pay.toJson().toString()));
-        DataStoreHandler.getInstance().save(new InternalInfo("Other", "{\"a\":1}"));
-        waitFor(() -> rows().size() == 2);
+        for (int i = 0; i < 10; i++) {
+            DataStoreHandler.getInstance().save(new InternalInfo("Other", "{\"a\":1}"));
+        }
+        waitFor(() -> rows().size() == 12);
 
         DataReportHandler.getInstance().start(context);
         try {
-            waitFor(() -> rows().size() == 1);
+            waitFor(() -> rows().size() == 11);
         } finally {
             Field handler = DataReportHandler.class.getDeclaredField("mReportHandler");
             handler.setAccessible(true);
@@ -70,7 +76,8 @@ public class DataReportTest {
         }
         assertEquals(1, server.collected().size());
         assertEquals("gem.1", server.collected().get(0).getString("product_id"));
-        assertEquals("Other", rows().get(0).getEventLabel());
+        // the row that is not JSON object text is neither sent nor deleted
+        assertEquals(1, rows().stream().filter(r -> "AnalysisPayData".equals(r.getEventLabel())).count());
     }
 
     @Test
@@ -127,8 +134,10 @@ public class DataReportTest {
         assertEquals(10000000000L, second.getLong("event_timeconsume"));
     }
 
-    private List<InternalInfo> rows() {
-        return DataStoreHandler.getInstance().queryDatas();
+    private List<InternalInfo> rows() throws Exception {
+        Field db = DataStoreHandler.class.getDeclaredField("mDbUtils");
+        db.setAccessible(true);
+        return ((DbUtils) db.get(DataStoreHandler.getInstance())).findAll(Selector.from(InternalInfo.class));
     }
 
     static void setField(Object target, String name, Object value) throws Exception {
