@@ -174,7 +174,7 @@ public class UiManager {
      * @param callback LoginCallback
      */
     public void automaticLoginPage(Context context, LoginCallback callback) {
-        LoginManager.getInstance().secondaryLoginUi(context);
+        LoginManager.getInstance().secondaryLoginUi(context, callback);
     }
     /**
      * 业务层进行account和password的一次登录请求

@@ -115,6 +115,7 @@ public class GtaLog {
             if (cursor.moveToNext()) {
                 info = cursor.getString(cursor.getColumnIndex("bcore_log"));
             }
+            cursor.close();
             Log.i("initGtaLog", "GtaLog info: " + info);
             if (TextUtils.isEmpty(info)) {
                 return;
@@ -125,6 +126,8 @@ public class GtaLog {
                 allowLog = true;
                 debugLog = true;
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 }

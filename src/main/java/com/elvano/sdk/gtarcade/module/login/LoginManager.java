@@ -50,8 +50,9 @@ public class LoginManager {
         open(context, "com.elvano.sdk.gtarcade.module.login.LoginModel", false);
     }
 
-    /** 重新打开登录界面, 结果仍回调给 loginWay 的 callback */
-    public void secondaryLoginUi(Context context) {
+    /** 重新打开登录界面, 结果回调给 callback */
+    public void secondaryLoginUi(Context context, LoginCallback callback) {
+        mLoginCallback = callback;
         open(context, "com.elvano.sdk.gtarcade.module.login.LoginModel", true);
     }
 

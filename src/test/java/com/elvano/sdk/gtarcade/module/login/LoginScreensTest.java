@@ -106,7 +106,15 @@ public class LoginScreensTest {
     }
 
     private ActivityController<SdkActivity> loginAgain() {
-        LoginManager.getInstance().secondaryLoginUi(sdk.activity);
+        UiManager.getInstance().automaticLoginPage(sdk.activity, new LoginCallback() {
+            public void onSuccess(Account account) {
+                events.add("again:" + account.getUsername());
+            }
+
+            public void onFailed(int code, String msg) {
+                events.add("again failed");
+            }
+        });
         return open(sdk.activity);
     }
 
@@ -146,7 +154,7 @@ public class LoginScreensTest {
         assertEquals("com.elvano.sdk.gtarcade.module.register.RegisterModelNew", register.getStringExtra("model"));
         assertEquals(LoginModel.class.getName(), register.getStringExtra("go_to_page"));
         close(loginAgain(), "\u2715");
-        assertEquals("[ok:" + user.getUsername() + ", ok:guest2, failed]", events.toString());
+        assertEquals("[ok:" + user.getUsername() + ", again:guest2, again failed]", events.toString());
     }
 
     private Activity openRegion() {

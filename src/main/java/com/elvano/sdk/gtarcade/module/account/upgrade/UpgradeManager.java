@@ -121,6 +121,21 @@ public final class UpgradeManager {
 		});
 	}
 
+	// 状态中任一账号类型为 "1" 即已绑定
+	private boolean guestHasLink(String result) {
+		try {
+			JSONObject json = new JSONObject(result);
+			for (String type : new String[] { "gta", "facebook", "twitter", "google" }) {
+				if ("1".equals(json.optString(type))) {
+					return true;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
 	private boolean guestIsLink(String str) {
 		if (!TextUtils.isEmpty(str) && "1".equals(str)) {
 			return false;
@@ -593,9 +608,11 @@ public final class UpgradeManager {
 												GameConfig config = SdkManager
 														.getInstance()
 														.getConfig();
+												// 只在该游客已绑定其他账号时删除本地游客
 												if (config != null
 														&& config.isIsdeleteGuest()
-														&& accountType == 0) {
+														&& accountType == 0
+														&& guestHasLink(linkStatus.getResult())) {
 													Tools.deleteGuest(context,
 															guestAccountName);
 												}

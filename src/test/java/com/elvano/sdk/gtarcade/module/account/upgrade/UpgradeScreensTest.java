@@ -15,9 +15,11 @@ import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.SdkManager;
 import com.elvano.sdk.gtarcade.SdkTestSupport;
 import com.elvano.sdk.gtarcade.callback.PayCallback;
+import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.module.account.bind.BindManager;
 import com.elvano.sdk.gtarcade.module.account.pay.JaPayComplianceManager;
 import com.elvano.sdk.gtarcade.module.base.Account;
+import com.elvano.sdk.gtarcade.module.base.User;
 import com.elvano.sdk.gtarcade.module.login.LoginManager;
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -78,8 +80,11 @@ public class UpgradeScreensTest {
     @Test
     public void guestUpgradesToGtaAccount() throws Exception {
         Account guest = sdk.loginGuest();
+        SdkManager.getInstance().getConfig().setIsdeleteGuest(true);
+        Tools.setUpdateSDGuestAccount(sdk.activity, new User(guest.getUsername(), "p", guest.getUuid()));
         UpgradeManager.getInstance().guestUpgrade(sdk.activity);
         Activity tip = next();
+        assertNotNull(Tools.getSDGuestAccount(sdk.activity)); // querying the link status keeps it
         find(tip, "GTarcade account").performClick();
         Activity page = next();
         EditText email = (EditText) find(page, "Email");
@@ -97,6 +102,7 @@ public class UpgradeScreensTest {
         find(done, "Done").performClick();
         assertTrue(tip.isFinishing());
         assertEquals("[upgraded]", events.toString());
+        assertNull(Tools.getSDGuestAccount(sdk.activity));
         SdkTestSupport.Result<Account> login = new SdkTestSupport.Result<>();
         LoginManager.getInstance().loginRequest(sdk.activity, "new@x.com", "secret1", "", "", false, login);
         assertEquals(1, ((Account) login.await()).getType());

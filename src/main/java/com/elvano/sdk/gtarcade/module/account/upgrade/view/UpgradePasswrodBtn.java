@@ -46,7 +46,7 @@ public class UpgradePasswrodBtn extends LinearLayout {
         Button btn = new CustomButton(context);
         btn.setTextColor(Color.WHITE);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 35 / 600);
-        btn.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xffffbc31), new RoundCorner(context, 0xffffa72b)));
+        btn.setBackgroundDrawable(bg);
         btn.setGravity(Gravity.CENTER);
         int buttonPadding = mLayoutWidth * 20 / 600;
         btn.setPadding(0, buttonPadding, 0, buttonPadding);
