@@ -16,7 +16,7 @@ import com.elvano.sdk.gtarcade.module.base.OnRequestListener;
  * 极验验证控制单例
  */
 public final class CaptchaManager {
-    private static CaptchaManager registerManager;
+    private static CaptchaManager captchaManager;
     private GtarcadeHttp mHttpUtils;
 
     private CaptchaManager() {
@@ -28,11 +28,11 @@ public final class CaptchaManager {
      * and one shared GtarcadeHttp.
      */
     public synchronized static CaptchaManager getInstance() {
-        if (registerManager == null) {
-            registerManager = new CaptchaManager();
+        if (captchaManager == null) {
+            captchaManager = new CaptchaManager();
         }
 
-        return registerManager;
+        return captchaManager;
     }
 
     /**

@@ -96,8 +96,8 @@ public final class UpgradeManager {
 					fb = json.getString("facebook");
 					tw = json.getString("twitter");
 					google = json.getString("google");
-					queueList = Tools.getShowUpgradeBtnList(guestIsLink(fb),
-							guestIsLink(google), guestIsLink(gta), guestIsLink(tw));
+					queueList = Tools.getShowUpgradeBtnList(guestIsUnlinked(fb),
+							guestIsUnlinked(google), guestIsUnlinked(gta), guestIsUnlinked(tw));
 					if (queueList.size() == 0) {
 						GtaLog.debugLog("该游客账号已经绑定了所有第三方账号");
 						getInstance().guestUpgradeSuccessCallback();
@@ -107,8 +107,8 @@ public final class UpgradeManager {
 					GtaLog.debugLog("账号绑定状态查询结果解析失败");
 					e.printStackTrace();
 				}
-				queueList = Tools.getShowUpgradeBtnList(guestIsLink(fb), guestIsLink(google),
-						guestIsLink(gta), guestIsLink(tw));
+				queueList = Tools.getShowUpgradeBtnList(guestIsUnlinked(fb), guestIsUnlinked(google),
+						guestIsUnlinked(gta), guestIsUnlinked(tw));
 				startGuestUpgradeModel(context, queueList);
 			}
 
@@ -136,7 +136,7 @@ public final class UpgradeManager {
 		return false;
 	}
 
-	private boolean guestIsLink(String str) {
+	private boolean guestIsUnlinked(String str) {
 		if (!TextUtils.isEmpty(str) && "1".equals(str)) {
 			return false;
 		} else {
