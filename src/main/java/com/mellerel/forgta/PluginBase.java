@@ -55,8 +55,7 @@ public class PluginBase {
         }
         // Same fields as loginParam, without the is_qa branch. The JSON text goes through
         // generateTokenEx, and that result is returned unchanged.
-        String loginPlatformParam = MelleRelComImpl.generateTokenEx(jsonObject.toString());
-        return loginPlatformParam;
+        return MelleRelComImpl.generateTokenEx(jsonObject.toString());
     }
 
     /***

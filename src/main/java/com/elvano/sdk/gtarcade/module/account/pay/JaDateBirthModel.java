@@ -183,8 +183,8 @@ public class JaDateBirthModel extends BaseModel {
         // Caps the picker at today's year, month and day. The initial year is set twenty years
         // back.
         builder.setMaxYear(DateUtil.getYear());
-        builder.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
-        builder.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        builder.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        builder.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
         // The picker dialog is built only on the first call and reused afterwards, so the builder
         // settings above take effect only once.
         if (dateDialog == null) {
