@@ -96,7 +96,7 @@ public class PayHandler {
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(order.getBytes(StandardCharsets.UTF_8));
             }
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -239,7 +240,7 @@ public class DataReportHandler {
             // Rows are deleted only on HTTP 200 with a body whose code is 1. Any other status,
             // body or exception keeps them for the next cycle, so a row can be sent more than
             // once.
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String success = inStream2String(httpResponse.getEntity()
                         .getContent());
                 SdkLog.d("http success result: " + success);
